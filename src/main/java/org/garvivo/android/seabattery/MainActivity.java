@@ -717,7 +717,7 @@ public class MainActivity extends BaseActivity
      * 24 gives 0, 25 gives 1, 74 gives 2. Anything else, including values below 0 or above 100,
      * gives 3.
      */
-    private static int batteryLevelFromPercent(int pct) {
+    public static int batteryLevelFromPercent(int pct) {
         if (pct >= 0 && pct <= 24) return 0;
         if (pct >= 25 && pct <= 49) return 1;
         if (pct >= 50 && pct <= 74) return 2;
@@ -768,6 +768,7 @@ public class MainActivity extends BaseActivity
             resId = R.drawable.img_charging;
         }
         else {
+            findViewById(R.id.LayoutCloud).setVisibility(View.GONE);
             // バッテリー残量に応じた背景
             resId = batteryLevel == 0 ? R.drawable.img_num_back01
                     : batteryLevel == 1 ? R.drawable.img_num_back02

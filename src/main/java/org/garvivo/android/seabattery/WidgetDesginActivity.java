@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import app.reminder.PointTable;
-import app.reminder.SettingsStore;
 import app.reminder.WidgetImages;
 
 /**
@@ -34,7 +33,7 @@ public class WidgetDesginActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     playClickSound();
-                    SettingsStore.getInstance().putIntSetting("widget_design_" + appWidgetId, design);
+                    WidgetProvider.setDesign(appWidgetId, design);
                     WidgetProvider.updateAll(getApplicationContext());
                     finish();
                 }

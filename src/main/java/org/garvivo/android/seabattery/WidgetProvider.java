@@ -24,16 +24,24 @@ public class WidgetProvider extends AppWidgetProvider {
         return WidgetImages.smallImages;
     }
 
+    private static String designKey(int appWidgetId) {
+        return "widget_design_" + appWidgetId;
+    }
+
     /** The design chosen for a widget; id 0 holds the default for widgets with none of their own. */
     public static int getDesign(int appWidgetId) {
         SettingsStore store = SettingsStore.getInstance();
-        return store.getIntSetting("widget_design_" + appWidgetId, store.getIntSetting("widget_design_0", 0));
+        return store.getIntSetting(designKey(appWidgetId), store.getIntSetting(designKey(0), 0));
+    }
+
+    public static void setDesign(int appWidgetId, int design) {
+        SettingsStore.getInstance().putIntSetting(designKey(appWidgetId), design);
     }
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        int level = MainActivity.batteryLevelFromPercent(BatteryState.level);
         for (int appWidgetId : appWidgetIds) {
-            int level = MainActivity.batteryLevelFromPercent(BatteryState.level);
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
             views.setImageViewResource(R.id.ImageWidget, getImages()[getDesign(appWidgetId)][level]);
 

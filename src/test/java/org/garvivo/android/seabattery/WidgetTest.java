@@ -42,7 +42,7 @@ public class WidgetTest {
     public void widgetsDrawTheirDesignForTheLevelAndOpenTheMainScreen() {
         int small = widgets.createWidget(WidgetProvider.class, R.layout.widget);
         int big = widgets.createWidget(BigWidgetProvider.class, R.layout.widget);
-        SettingsStore.getInstance().putIntSetting("widget_design_" + big, 2);
+        WidgetProvider.setDesign(big, 2);
 
         setBattery(60);
         TimerHelper.runPeriodicTask(app);

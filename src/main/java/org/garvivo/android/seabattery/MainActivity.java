@@ -794,8 +794,8 @@ public class MainActivity extends BaseActivity
         //bouns check
         int starCount = SettingsStore.getInstance().getStarCount();
         if (starCount == 0) {
-            long accumulatedTime = SettingsStore.getInstance().getLastRewardTime();
-            long diff = Math.abs(now - accumulatedTime);
+            long lastRewardTime = SettingsStore.getInstance().getLastRewardTime();
+            long diff = Math.abs(now - lastRewardTime);
             long threeHour = 1000 * 60 * 60 * 3;
             if (diff > threeHour) {
                 result = true;

@@ -861,12 +861,12 @@ public class MainActivity extends BaseActivity
 
     private void openMemoApp() {
 
-        String appName = "org.garvivo.android.girlishmemo";
-        if (IntentHelper.isInstalled(getApplicationContext(), appName)) {
-            IntentHelper.launchApp(getApplicationContext(), appName);
+        String packageName = "org.garvivo.android.girlishmemo";
+        if (IntentHelper.isInstalled(getApplicationContext(), packageName)) {
+            IntentHelper.launchApp(getApplicationContext(), packageName);
         }
         else {
-            showInstallMemoDialog(appName);
+            showInstallMemoDialog(packageName);
         }
     }
 
@@ -1126,15 +1126,15 @@ public class MainActivity extends BaseActivity
         else if(id == R.id.ButtonGame)
         {
             playClickSound();
-            String appName = "org.garvivo.android.catwhatif";
-            if(IntentHelper.isInstalled(getApplicationContext(), appName))
+            String packageName = "org.garvivo.android.catwhatif";
+            if(IntentHelper.isInstalled(getApplicationContext(), packageName))
             {
-                IntentHelper.launchApp(getApplicationContext(), appName);
+                IntentHelper.launchApp(getApplicationContext(), packageName);
             }
             else
             {
                 //ゲームのインストールを促すダイアログ表示
-                showInstallGameDialog(appName);
+                showInstallGameDialog(packageName);
             }
         }
         else if(id == R.id.ButtonVolume)

@@ -58,11 +58,11 @@ public class LocalPushScheduler {
 
     private static boolean isIntervalElapsed(int interval) {
         long lastNotification = SettingsStore.getInstance().getLastNotificationTime();
-        // Math.abs counts a clock set backwards by the size of the gap. The long literal keeps the
-        // product from overflowing int: 28 days is 2,419,200,000 ms.
+        // Math.abs counts a clock set backwards by the size of the gap. INTERVAL_DAY is a long,
+        // which keeps the product from overflowing int: 28 days is 2,419,200,000 ms.
         long elapsed = Math.abs(System.currentTimeMillis() - lastNotification);
 
-        return elapsed >= interval * 86400000L;
+        return elapsed >= interval * AlarmManager.INTERVAL_DAY;
     }
 
     public static void logDialogPush(int count) {
@@ -166,7 +166,7 @@ public class LocalPushScheduler {
     public static void scheduleNextPush(Context context) {
         // Wall-clock time, 24 hours from now. RTC_WAKEUP wakes the device when it fires.
         long fireAt = System.currentTimeMillis();
-        fireAt += 86400000L;
+        fireAt += AlarmManager.INTERVAL_DAY;
 
         AlarmScheduler alarmScheduler = new AlarmScheduler(context);
         alarmScheduler.setAlarm(AlarmManager.RTC_WAKEUP, fireAt, buildPushIntent(context));
